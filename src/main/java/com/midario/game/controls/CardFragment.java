@@ -18,6 +18,7 @@ import com.midario.game.entities.Stat;
 import com.midario.game.enums.GameMode;
 import com.midario.game.enums.ServerErrorCode;
 import com.midario.game.interfaces.NetworkListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Utils;
 import com.midario.game.network.NetworkManager;
 import com.midario.game.screen.base.BaseFragment;
@@ -142,7 +143,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 		// The server gets the stat's own index field, not the row position i.
 		lDto.statIndexToPlay = aStat.getIndex();
 		
-		NetworkManager.getInstance().makeJsonObjectRequest(1, "https://game-server.example/game/api/play", new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
+		NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.STAT_SELECT_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
 
 			@Override
 			public void onServerCallSucceeded(JSONObject result) {

@@ -5,7 +5,11 @@ package com.midario.game.misc;
  * already saved under the old one.
  */
 public class Constants {
-    public static final String BASE_URL = "https://api.cardgame.example/CardGame/api";
+    /**
+     * The game server's address. The JVM property game.server.url points it elsewhere, such as at
+     * the stand-in server on this machine.
+     */
+    public static final String BASE_URL = System.getProperty("game.server.url", "https://api.cardgame.example/CardGame/api");
 
     public static final String AUTH_KEY = "YOUR_AUTH_KEY";
 

@@ -14,6 +14,7 @@ import com.midario.game.entities.Round;
 import com.midario.game.enums.Difficulty;
 import com.midario.game.enums.ServerErrorCode;
 import com.midario.game.interfaces.NetworkListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.MyApplication;
 import com.midario.game.misc.Utils;
 import com.midario.game.network.NetworkManager;
@@ -79,7 +80,7 @@ public class InitScreen extends BaseScreen {
     showLoadingDialog();
 
     // request method 1 is POST
-    NetworkManager.getInstance().makeJsonObjectRequest(1, "https://cardgame.example/CardGame/api/creategame",
+    NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.CREATE_GAME_URL,
         new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
           @Override
           public void onServerCallSucceeded(JSONObject result) {
@@ -176,7 +177,7 @@ public class InitScreen extends BaseScreen {
     showLoadingDialog();
 
     // request method 1 is POST
-    NetworkManager.getInstance().makeJsonObjectRequest(1, "https://cardgame.example/CardGame/api/joingame",
+    NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.JOIN_GAME,
         new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
           @Override
           public void onServerCallSucceeded(JSONObject result) {

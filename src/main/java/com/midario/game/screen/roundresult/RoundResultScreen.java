@@ -16,6 +16,7 @@ import com.midario.game.enums.GameMode;
 import com.midario.game.enums.ServerErrorCode;
 import com.midario.game.interfaces.NetworkListener;
 import com.midario.game.interfaces.SecondThreadListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.SecondThread;
 import com.midario.game.misc.Utils;
 import com.midario.game.network.NetworkManager;
@@ -187,7 +188,7 @@ public class RoundResultScreen extends GameScreen implements OnClickListener
         //make json
         String lData = new Gson().toJson(lDto, Dto.class);
         // http request
-        NetworkManager.getInstance().makeJsonObjectRequest(1, "https://card-game-server.example/api/ready",
+        NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.READY_URL,
                 lData, new NetworkListener<JSONObject, ServerErrorCode>()
                 {
                     @Override

@@ -22,6 +22,7 @@ import com.midario.game.entities.SettingsEntity;
 import com.midario.game.enums.ServerErrorCode;
 import com.midario.game.interfaces.NetworkListener;
 import com.midario.game.interfaces.SecondThreadListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Logger;
 import com.midario.game.misc.SecondThread;
 import com.midario.game.misc.Utils;
@@ -212,7 +213,7 @@ public class SplashScreen extends BaseScreen
         lDto.lastSync = lLastSync;
 
         //1 -> POST
-        NetworkManager.getInstance().makeJsonObjectRequest(1, "https://game-server.example/app/api/sync/latest_decks", new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>()
+        NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.SYNC_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>()
         {
             @Override
             public void onServerCallSucceeded(JSONObject aResult)
@@ -244,7 +245,7 @@ public class SplashScreen extends BaseScreen
         //------------------ checkMinVersion CALL ------------------//
 
         //0 -> GET
-        NetworkManager.getInstance().makeJsonObjectRequest(0, "https://game-server.example/app/api/minversion", "", new NetworkListener<JSONObject, ServerErrorCode>()
+        NetworkManager.getInstance().makeJsonObjectRequest(0, Constants.MIN_CODE_URL, "", new NetworkListener<JSONObject, ServerErrorCode>()
         {
             @Override
             public void onServerCallSucceeded(JSONObject result)
@@ -464,7 +465,7 @@ public class SplashScreen extends BaseScreen
                 lDto.deckId = aDeckId;
 
                 boolean lFileDownloadResult = NetworkManager.getInstance().
-                        getFileFromServer("https://game-server.example/app/api/sync/images", new Gson().toJson(lDto, Dto.class),
+                        getFileFromServer(Constants.SYNC_IMAGES_URL, new Gson().toJson(lDto, Dto.class),
                         Utils.getCachePath(this) + aDeckId + ".zip");
 
                 if(lFileDownloadResult)

@@ -24,6 +24,7 @@ import com.midario.game.enums.PlayerStatus;
 import com.midario.game.enums.ServerErrorCode;
 import com.midario.game.interfaces.NetworkListener;
 import com.midario.game.interfaces.SecondThreadListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Logger;
 import com.midario.game.misc.SecondThread;
 import com.midario.game.misc.Utils;
@@ -62,7 +63,7 @@ public class MultiPlayerScreen extends PlayScreen{
 
         // The exit reply is ignored, and the service is stopped and the screen finished without
         // waiting for it.
-        NetworkManager.getInstance().makeJsonObjectRequest(  1, "https://cardgame.example/CardGame/api/exit", new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+        NetworkManager.getInstance().makeJsonObjectRequest(  1, Constants.EXIT_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
             @Override
             public void onServerCallSucceeded(JSONObject result) {
             }
@@ -93,7 +94,7 @@ public class MultiPlayerScreen extends PlayScreen{
             dto.playerId = game.getPlayer().getId();
             dto.gameId = game.getId();
 
-            NetworkManager.getInstance().makeJsonObjectRequest(  1, "https://cardgame.example/CardGame/api/shuffle", new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+            NetworkManager.getInstance().makeJsonObjectRequest(  1, Constants.SHUFFLE_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
                 @Override
                 public void onServerCallSucceeded(JSONObject result) {
                     // On success the server's reply replaces the whole hand.
@@ -115,7 +116,7 @@ public class MultiPlayerScreen extends PlayScreen{
             Dto dto = new Dto();
             dto.playerId = game.getPlayer().getId();
             dto.gameId = game.getId();
-            NetworkManager.getInstance().makeJsonObjectRequest(  1, "https://cardgame.example/CardGame/api/skip", new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+            NetworkManager.getInstance().makeJsonObjectRequest(  1, Constants.SKIP_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
                 @Override
                 public void onServerCallSucceeded(JSONObject result) {
                     hadleShuffleSkip(result);

@@ -12,6 +12,7 @@ import com.midario.game.entities.Dto;
 import com.midario.game.entities.Game;
 import com.midario.game.enums.ServerErrorCode;
 import com.midario.game.interfaces.NetworkListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Logger;
 import com.midario.game.misc.MyLifecycleHandler;
 import com.midario.game.network.NetworkManager;
@@ -86,7 +87,7 @@ public class ScheduleService extends Service {
         dto.playerId = mGame.getPlayer().getId();
         dto.gameId = mGame.getId();
 
-        NetworkManager.getInstance().makeJsonObjectRequest(1, "https://cardgame.example/CardGame/api/update", new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+        NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.UPDATE_STATUS_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
             @Override
             public void onServerCallSucceeded(JSONObject result) {
                 onServerResult(result);
