@@ -74,8 +74,9 @@ public class Game implements Serializable{
     }
 
     /**
-     * Picks the player holding the most cards. Because the comparison is strict, a tie keeps
-     * whoever comes first in the list. An empty list throws IndexOutOfBoundsException.
+     * Names the player holding the most cards. On a tie every player holding that many is named,
+     * joined by commas in list order, which the game over screen shows as a draw. An empty list
+     * throws IndexOutOfBoundsException.
      */
     public String getWinnerName(){
         Player lWinner = playerList.get(0);
@@ -84,7 +85,15 @@ public class Game implements Serializable{
                 lWinner = p;
             }
         }
-        return lWinner.getName();
+        StringBuilder lNames = new StringBuilder();
+        for(Player p : playerList){
+            if(p.getCards().size() == lWinner.getCards().size()){
+                if(lNames.length() > 0)
+                    lNames.append(",");
+                lNames.append(p.getName());
+            }
+        }
+        return lNames.toString();
     }
 
     public void setRoundNum(Integer roundNum) {

@@ -149,7 +149,15 @@ public class InitScreen extends BaseScreen {
     for (int i = 0; i < players - 1; i++) {
       Player lBotPlayer = new Player();
       lBotPlayer.setIsBot(true);
-      lBotPlayer.setName(Utils.generateBotName(this, i));
+      // The round winner is found by name, so a name already in the game is drawn again.
+      String lName = Utils.generateBotName(this, i);
+      for (int j = 0; j < lPlayersList.size(); j++) {
+        if (lPlayersList.get(j).getName().equalsIgnoreCase(lName)) {
+          lName = Utils.generateBotName(this, i);
+          j = -1;
+        }
+      }
+      lBotPlayer.setName(lName);
 
       lPlayersList.add(lBotPlayer);
     }

@@ -287,8 +287,8 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
                 int roundPlayer = (int) (Math.random() * DataManager.getInstance().getActiveGame().getPlayerNum());
                 DataManager.getInstance().getActiveGame().getPlayerList().get(roundPlayer).setIsTurn(true);
 
-                // a last pile of a different size becomes the side cards
-                if (cardList.get(cardList.size() - 1).size() != cardList.get(0).size()) {
+                // a pile beyond the players' hands holds the cards left over: the side cards
+                if (cardList.size() > DataManager.getInstance().getActiveGame().getPlayerNum()) {
                     Round.getInstance().setSideCards(cardList.get(cardList.size() - 1));
                 }
 
