@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashSet;
 import java.util.LinkedList;
 
 import static com.midario.game.AppDriver.tap;
@@ -120,6 +121,8 @@ public class SinglePlayerTest {
     @Test
     public void aRoundGoesFromPlayToItsResultsAndBack() throws Exception {
         startGame(2, 0, 0, 4);
+        // the score button opens the drawer with the game's info
+        tap(game, R.id.fab_menu_score);
         assertEquals("Cards:\n  Tester 6\n  " + DataManager.getInstance().getActiveGame().getPlayerList().get(1).getName() + " 6\n",
                 text(game, R.id.game_info_tv));
         tap(game, R.id.game_tutorial_parent);
@@ -173,10 +176,17 @@ public class SinglePlayerTest {
 
     @Test
     public void shuffleAndSkipChangeTheHandUntilTheirUsesRunOut() throws Exception {
-        startGame(2, 0, 0, 0);
-        tap(game, R.id.game_dialog_play_btn);
-        while (!myTurn()) {
-            nextRound(playRound());
+        // the bot may win every card before the user's first turn: then the user starts again
+        while (game == null || !myTurn()) {
+            startGame(2, 0, 0, 0);
+            tap(game, R.id.game_dialog_play_btn);
+            while (!myTurn() && !me().getCards().isEmpty()) {
+                nextRound(playRound());
+            }
+            if (!myTurn()) {
+                AppDriver.nextStarted(GameOverScreen.class);
+                init.onBackPressed();
+            }
         }
         View skip = game.findViewById(R.id.fab_menu_skip);
         View shuffle = game.findViewById(R.id.fab_menu_shuffle);
@@ -204,6 +214,12 @@ public class SinglePlayerTest {
     @Test
     public void dealingToFourPlayersKeepsTheLeftOverCardsForTheFirstWinner() throws Exception {
         startGame(4, 0, 1, 4);
+        // the winner takes the table by name, so every player has their own
+        HashSet<String> names = new HashSet<>();
+        for (Player p : DataManager.getInstance().getActiveGame().getPlayerList()) {
+            names.add(p.getName().toLowerCase());
+        }
+        assertEquals(4, names.size());
         // 15 cards: 3 for each player and 3 on the side
         assertEquals(12, cardsInGame());
         assertEquals(3, Round.getInstance().getSideCards().size());
