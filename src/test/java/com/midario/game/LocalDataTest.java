@@ -81,6 +81,10 @@ public class LocalDataTest {
         assertTrue(db.getCardsOfDeck(stored).isEmpty());
         // nothing left to delete
         assertFalse(db.deleteDeck(7));
+
+        assertTrue(db.syncDeck(deck(8, "Empty", 0)));
+        assertTrue(db.deleteDeck(8));
+        assertFalse(db.deckExists(8));
     }
 
     private static StatisticEntity entity(Difficulty difficulty) {
@@ -100,17 +104,32 @@ public class LocalDataTest {
         db.updateStatistics(entity(Difficulty.HARD), true);
         db.updateStatistics(entity(Difficulty.HARD), false);
         db.updateStatistics(entity(Difficulty.NORMAL), false);
+        // no rounds counts as no round limit, 0 rounds
+        StatisticEntity noRounds = entity(Difficulty.HARD);
+        noRounds.setRounds(null);
+        db.updateStatistics(noRounds, true);
 
         LinkedList<StatisticEntity> all = db.getAllStatistics();
         assertEquals(2, all.size());
         StatisticEntity hard = all.get(0).getDifficulty() == Difficulty.HARD ? all.get(0) : all.get(1);
-        assertEquals(2, hard.getGamesPlayed());
-        assertEquals(1, hard.getGamesWon());
+        assertEquals(3, hard.getGamesPlayed());
+        assertEquals(2, hard.getGamesWon());
         assertEquals(2, hard.getEnemies());
         assertEquals(Integer.valueOf(0), hard.getRounds());
 
         assertTrue(db.deleteAllRecords());
         assertTrue(db.getAllStatistics().isEmpty());
+    }
+
+    @Test
+    public void aDatabaseThatDoesNotOpenWritesNothingAndDoesNotCrash() {
+        // a folder where the database file should be
+        LocalDatabase broken = new LocalDatabase(MyApplication.getContext(), Utils.getAppDir(MyApplication.getContext()));
+
+        assertFalse(broken.syncDeck(deck(7, "Deck", 1)));
+        assertFalse(broken.deleteDeck(7));
+        assertFalse(broken.deleteAllRecords());
+        broken.updateStatistics(entity(Difficulty.HARD), true);
     }
 
     @Test

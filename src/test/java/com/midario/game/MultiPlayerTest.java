@@ -1,7 +1,10 @@
 package com.midario.game;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -110,7 +113,15 @@ public class MultiPlayerTest {
         ViewPager pager = game.findViewById(R.id.cards_pager);
         CardFragment top = (CardFragment) ((CardAdapter) pager.getAdapter()).getItem(0);
         AppDriver.waitFor(() -> top.getView() != null);
-        tap(top.getView().findViewById(R.id.stat_2_parent));
+        View stat = top.getView().findViewById(R.id.stat_2_parent);
+        // a play that does not reach the server leaves the stat to tap again
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(stat.performClick());
+        assertTrue(stat.isClickable());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        tap(stat);
 
         ShadowActivity.IntentForResult results = AppDriver.nextForResult(game);
         stopPolling();

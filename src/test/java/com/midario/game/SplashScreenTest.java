@@ -54,11 +54,13 @@ public class SplashScreenTest {
         assertTrue(new File(Utils.getAppDir(init) + "SETTINGS").isFile());
         assertTrue(Utils.getSettingsForRead(init).getBoolean("STATS_CREATED", false));
 
-        // offline after that sync, the app opens from its local data
+        // offline after that sync, the app opens from its local data and keeps the time of that sync
+        Utils.getSettingsForWrite(init).putString("LAST_SYNC", "01/01/2020 00:00").apply();
         goOffline();
         AppDriver.launch(SplashScreen.class, null);
         AppDriver.nextStarted(InitScreen.class);
         assertEquals(2, DataManager.getInstance().getLocalDatabase(init).getDeckList().size());
+        assertEquals("01/01/2020 00:00", Utils.getSettingsForRead(init).getString("LAST_SYNC", null));
     }
 
     @Test

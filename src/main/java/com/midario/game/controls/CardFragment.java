@@ -118,8 +118,8 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View view) {
 		for (int i = 0; i < parentIds.length; i++) {
 			// A row's position in parentIds is used as the stat's position on the card, so row
-			// order must match stat order.
-			if (view.getId() == parentIds[i]) {
+			// order must match stat order. A row without a stat does nothing.
+			if (view.getId() == parentIds[i] && i < card.getStats().size()) {
 				// Disabling the row first stops a second tap on the same row from submitting it
 				// again.
 				parents[i].setClickable(false);
@@ -151,6 +151,8 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onServerCallFailed(ServerErrorCode code) {
+				// the play did not reach the server, so the rows can be tapped again
+				enableCard();
 			}});
 		
 		

@@ -32,7 +32,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		super(a_context, a_dbName, null, 1);
 	    mContext = a_context;
 	        
-	    // With a null name no file is opened and mDb stays null for every later call.
+	    // With a null name, or a file that fails to open, mDb stays null, and every later call
+	    // fails without touching it.
 	    if( a_dbName != null ){
 			Logger.Instance().info("Got local db -> trying to open it...");
 	    	try {
@@ -102,8 +103,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
 				copyDataBase(a_dbFilePath);
 			}
 		}catch(Exception ex){
-			// Copy errors are only logged, so the open below is still attempted.
+			// A failed copy leaves no partial file, so a later start copies the database again. The
+			// open below then fails and mDb stays null.
 			Logger.Instance().error("ERROR -> openDataBase", ex);
+			new File(a_dbFilePath).delete();
 		}
 
 		// Without OPEN_READONLY this flag opens the file read-write, and it skips the localized
@@ -185,6 +188,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	
 	//ADD DECK (and all of its cards)
 	public boolean syncDeck( Deck a_deck ){
+		if(mDb == null){
+			return false;
+		}
 		// The deck row is written before its cards, and both commit or roll back together.
 		boolean lExit = true;
 		mDb.beginTransaction();
@@ -359,7 +365,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			 
 			int lResutl = mDb.delete("cards", whereClause, whereArgs);
 			
-			if(lResutl > 0){
+			if(lResutl >= 0){
 				return deleted;
 			}else{
 				return false;
@@ -372,6 +378,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	
 	//DELETE DECK AND ITS CARDS
 	public boolean deleteDeck(long deckId){
+		if(mDb == null){
+			return false;
+		}
 		boolean deleted = true;
 		mDb.beginTransaction();
 		try{
@@ -430,6 +439,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	
 	
 	public boolean deleteAllRecords(){
+		if(mDb == null){
+			return false;
+		}
 		boolean l_exit = true;
 		mDb.beginTransaction();
 		try{
@@ -500,7 +512,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			String strDeckId = Utils.toString(aEntity.getDeckId());
 			String strDifIndex = Utils.toString(aEntity.getDifficulty().getIndex());
 			String strEnemies = Utils.toString(aEntity.getEnemies());
-			String strRounds = Utils.toString(aEntity.getRounds());
+			String strRounds = Utils.toString(aEntity.getRounds() == null ? 0 : aEntity.getRounds());
 
 			String[] whereArgs = { strDeckId,
 					               strDifIndex,
@@ -570,9 +582,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			values.put("games_played", aEntity.getGamesPlayed());
 			values.put("enemies", aEntity.getEnemies());
 			
-			//A missing rounds value is stored as NULL
+			//A missing rounds value is stored as 0, as for a game without a round limit
 			if ( aEntity.getRounds() == null ){
-				values.putNull("rounds");
+				values.put("rounds", 0);
 			} else {
 				values.put("rounds", aEntity.getRounds());
 			}
@@ -594,6 +606,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * and 2 after a loss.
 	 */
 	public void updateStatistics(StatisticEntity aEntity, boolean aUserWon){
+		if(mDb == null){
+			return;
+		}
 		mDb.beginTransaction();
 		try {
 			StatisticEntity lEntity = getStatistic(aEntity);

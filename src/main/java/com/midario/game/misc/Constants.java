@@ -13,6 +13,12 @@ public class Constants {
 
     public static final String AUTH_KEY = "YOUR_AUTH_KEY";
 
+    /**
+     * The key that signs every request to the game server. The JVM property game.server.key sets
+     * it, so a build supplies its own key.
+     */
+    public static final String HMAC_KEY = System.getProperty("game.server.key", "YOUR_HMAC_KEY");
+
     public static final String SERVICE_EVENT = "SERVICE_EVENT";
     public static final String SERVICE_PARAM = "SERVICE_PARAM";
 

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.midario.game.enums.ServerErrorCode;
 import com.midario.game.interfaces.NetworkListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Logger;
 import com.midario.game.misc.Utils;
 
@@ -148,7 +149,7 @@ public class NetworkManager {
                     // not an input to it.
                     Map<String, String> lHeaders = new HashMap<String, String>();
                     lHeaders.put("Content-Type", "application/json");
-                	lHeaders.put("Authorization", Utils.calculateHMAC(aUrl, "YOUR_HMAC_KEY"));
+                	lHeaders.put("Authorization", Utils.calculateHMAC(aUrl, Constants.HMAC_KEY));
                     return lHeaders;
                 }
             };
@@ -192,7 +193,7 @@ public class NetworkManager {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             urlConnection.setRequestProperty("Content-Type", "application/json");
-            urlConnection.setRequestProperty("Authorization", Utils.calculateHMAC(url, "YOUR_HMAC_KEY"));
+            urlConnection.setRequestProperty("Authorization", Utils.calculateHMAC(url, Constants.HMAC_KEY));
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);

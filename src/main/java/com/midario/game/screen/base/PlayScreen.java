@@ -88,17 +88,17 @@ public abstract class PlayScreen extends GameScreen implements ViewPager.OnPageC
     @Override
     public void onBackPressed() {
 
-        // A second press within 1500 ms calls onExit. The base onBackPressed is never called, so
-        // leaving the screen is left to onExit.
+        // A second press within 1500 ms calls onExit and ends here. The base onBackPressed is never
+        // called, so leaving the screen is left to onExit.
         if (doubleBackToExitPressedOnce) {
 
             onExit();
-
+            return;
         }
         doubleBackToExitPressedOnce = true;
         Toast.makeText(this, getString(R.string.exit_prompt), Toast.LENGTH_SHORT).show();
 
-        // Every press resets the flag 1500 ms later, whatever happened in between.
+        // Every press that does not exit resets the flag 1500 ms later, whatever happened in between.
         new Handler().postDelayed(new Runnable() {
 
             @Override

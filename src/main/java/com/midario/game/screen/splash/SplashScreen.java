@@ -1,5 +1,6 @@
 package com.midario.game.screen.splash;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -174,7 +175,7 @@ public class SplashScreen extends BaseScreen
             if(lLastSync != null)
             {
                 // An empty object gives a Dto with no deck count and no "decks" key. The screen
-                // then keeps the local data, stamps a new LAST_SYNC and opens InitScreen.
+                // then keeps the local data and the LAST_SYNC of the last sync, and opens InitScreen.
                 parseDataOnSecondThread(new JSONObject());
 
             }//end if
@@ -308,6 +309,9 @@ public class SplashScreen extends BaseScreen
 
         tvInfo.setText(lText);
 
+        // Only a server's reply carries a status; the empty object of an offline start does not.
+        final boolean lFromServer = aResult.has("status");
+
         // The JSON is parsed on the UI thread for the message only. Image download and database
         // writes run on the background thread.
         new SecondThread(new SecondThreadListener()
@@ -331,7 +335,8 @@ public class SplashScreen extends BaseScreen
                     lCal.setTime(Utils.localTimeToGMT(Calendar.getInstance().getTime()));
 
                     //mark settings to know that the db copied to phone
-                    Utils.getSettingsForWrite(SplashScreen.this).putString("LAST_SYNC", Utils.stringFromDate(lCal, "dd/MM/yyyy HH:mm")).apply();
+                    if(lFromServer)
+                        Utils.getSettingsForWrite(SplashScreen.this).putString("LAST_SYNC", Utils.stringFromDate(lCal, "dd/MM/yyyy HH:mm")).apply();
                     // This flag is written only here, after every deck has been stored.
                     Utils.getSettingsForWrite(SplashScreen.this).putBoolean("DB_HAS_COPIED", true).apply();
 
@@ -476,7 +481,8 @@ public class SplashScreen extends BaseScreen
 
                     boolean lUnzipResult = Utils.unzip(lZipPath, lPathToExtract);
                     // The zip is deleted only after it is extracted. After a failed extract it
-                    // stays in the cache folder.
+                    // stays in the cache folder, and the partly filled images folder is removed so
+                    // the next sync loads the images again.
                     if(lUnzipResult)
                     {
                         //delete zip file
@@ -485,7 +491,10 @@ public class SplashScreen extends BaseScreen
 
                     }//end if
                     else
+                    {
+                        Utils.deleteFolder(new File(lPathToExtract));
                         lResult = false;  //zip was not extracted propperly
+                    }//end if
 
                 }//end if
                 else
@@ -545,8 +554,16 @@ public class SplashScreen extends BaseScreen
                     {
 
                         final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
-                        if(appPackageName != null && !appPackageName.isEmpty())
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        try
+                        {
+                            if(appPackageName != null && !appPackageName.isEmpty())
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        }//end try
+                        catch (ActivityNotFoundException e)
+                        {
+                            // no app store on the device
+                            Logger.Instance().error("ERROR -> showUpdateAppDialog", e);
+                        }//end try
                         finish();
 
                     }//end method

@@ -86,7 +86,8 @@ public class MultiPlayerScreen extends PlayScreen{
 
     @Override
     protected void shuffleClicked() {
-        // Acts only while uses remain, and lowers the local count before the server answers.
+        // Acts only while uses remain, and lowers the local count before the server answers. A
+        // failed call gives the use back.
         if(game.getPlayer().getShufleTimes() > 0){
             game.getPlayer().setShufleTimes(game.getPlayer().getShufleTimes() - 1);
 
@@ -104,6 +105,7 @@ public class MultiPlayerScreen extends PlayScreen{
                 @Override
                 public void onServerCallFailed(ServerErrorCode error) {
                     Logger.Instance().error("ERROR -> shuffleClicked",null);
+                    game.getPlayer().setShufleTimes(game.getPlayer().getShufleTimes() + 1);
                 }
             });
         }
@@ -125,6 +127,7 @@ public class MultiPlayerScreen extends PlayScreen{
                 @Override
                 public void onServerCallFailed(ServerErrorCode error) {
                     Logger.Instance().error("ERROR -> skipClicked",null);
+                    game.getPlayer().setSkipTimes(game.getPlayer().getSkipTimes() + 1);
                 }
             });
         }
