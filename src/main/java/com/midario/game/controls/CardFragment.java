@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.midario.game.R;
@@ -143,7 +144,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 		// The server gets the stat's own index field, not the row position i.
 		lDto.statIndexToPlay = aStat.getIndex();
 		
-		NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.STAT_SELECT_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
+		NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.STAT_SELECT_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
 
 			@Override
 			public void onServerCallSucceeded(JSONObject result) {

@@ -3,6 +3,7 @@ package com.midario.game.screen.init;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.midario.game.R;
 import com.midario.game.data.DataManager;
@@ -79,8 +80,7 @@ public class InitScreen extends BaseScreen {
     // hideLoadingDialog.
     showLoadingDialog();
 
-    // request method 1 is POST
-    NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.CREATE_GAME_URL,
+    NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.CREATE_GAME_URL,
         new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
           @Override
           public void onServerCallSucceeded(JSONObject result) {
@@ -184,8 +184,7 @@ public class InitScreen extends BaseScreen {
     dto.gameCode = code;
     showLoadingDialog();
 
-    // request method 1 is POST
-    NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.JOIN_GAME,
+    NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.JOIN_GAME,
         new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>() {
           @Override
           public void onServerCallSucceeded(JSONObject result) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.midario.game.R;
@@ -188,7 +189,7 @@ public class RoundResultScreen extends GameScreen implements OnClickListener
         //make json
         String lData = new Gson().toJson(lDto, Dto.class);
         // http request
-        NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.READY_URL,
+        NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.READY_URL,
                 lData, new NetworkListener<JSONObject, ServerErrorCode>()
                 {
                     @Override

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.android.volley.Request;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.midario.game.R;
@@ -213,8 +214,7 @@ public class SplashScreen extends BaseScreen
         Dto lDto = new Dto();
         lDto.lastSync = lLastSync;
 
-        //1 -> POST
-        NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.SYNC_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>()
+        NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.SYNC_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject, ServerErrorCode>()
         {
             @Override
             public void onServerCallSucceeded(JSONObject aResult)
@@ -245,8 +245,7 @@ public class SplashScreen extends BaseScreen
     {
         //------------------ checkMinVersion CALL ------------------//
 
-        //0 -> GET
-        NetworkManager.getInstance().makeJsonObjectRequest(0, Constants.MIN_CODE_URL, "", new NetworkListener<JSONObject, ServerErrorCode>()
+        NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.GET, Constants.MIN_CODE_URL, "", new NetworkListener<JSONObject, ServerErrorCode>()
         {
             @Override
             public void onServerCallSucceeded(JSONObject result)

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -63,7 +64,7 @@ public class MultiPlayerScreen extends PlayScreen{
 
         // The exit reply is ignored, and the service is stopped and the screen finished without
         // waiting for it.
-        NetworkManager.getInstance().makeJsonObjectRequest(  1, Constants.EXIT_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+        NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.EXIT_URL, new Gson().toJson(lDto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
             @Override
             public void onServerCallSucceeded(JSONObject result) {
             }
@@ -95,7 +96,7 @@ public class MultiPlayerScreen extends PlayScreen{
             dto.playerId = game.getPlayer().getId();
             dto.gameId = game.getId();
 
-            NetworkManager.getInstance().makeJsonObjectRequest(  1, Constants.SHUFFLE_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+            NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.SHUFFLE_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
                 @Override
                 public void onServerCallSucceeded(JSONObject result) {
                     // On success the server's reply replaces the whole hand.
@@ -118,7 +119,7 @@ public class MultiPlayerScreen extends PlayScreen{
             Dto dto = new Dto();
             dto.playerId = game.getPlayer().getId();
             dto.gameId = game.getId();
-            NetworkManager.getInstance().makeJsonObjectRequest(  1, Constants.SKIP_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+            NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.SKIP_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
                 @Override
                 public void onServerCallSucceeded(JSONObject result) {
                     hadleShuffleSkip(result);

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.midario.game.data.DataManager;
 import com.midario.game.entities.Dto;
@@ -87,7 +88,7 @@ public class ScheduleService extends Service {
         dto.playerId = mGame.getPlayer().getId();
         dto.gameId = mGame.getId();
 
-        NetworkManager.getInstance().makeJsonObjectRequest(1, Constants.UPDATE_STATUS_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
+        NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.UPDATE_STATUS_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
             @Override
             public void onServerCallSucceeded(JSONObject result) {
                 onServerResult(result);
