@@ -58,8 +58,8 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		// fixUI runs only when the card argument is present. Otherwise the views keep their layout
 		// defaults.
-		if (getArguments().containsKey("CARD_FRAGMENT_PARAM")) {
-			this.card = (Card) getArguments().getSerializable("CARD_FRAGMENT_PARAM");
+		if (getArguments().containsKey(Constants.CARD_FRAGMENT_PARAM)) {
+			this.card = (Card) getArguments().getSerializable(Constants.CARD_FRAGMENT_PARAM);
 			fixUI();
 		}
 		

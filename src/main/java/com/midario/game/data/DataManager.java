@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.midario.game.entities.Deck;
 import com.midario.game.entities.Game;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.MyApplication;
 import com.midario.game.misc.Utils;
 
@@ -40,7 +41,7 @@ public class DataManager {
 	}
 
 	public Game getActiveGame() {
-		String lPath = Utils.getCachePath(MyApplication.getContext()) + "CACHED_GAME";
+		String lPath = Utils.getCachePath(MyApplication.getContext()) + Constants.CACHED_GAME;
 		// The in-memory game wins. The cached file is read only when no game is held.
 		if (activeGame == null && new File(lPath).exists()) {
 			activeGame = (Game) Utils.parseObjectFromFile(new File(lPath));
@@ -52,14 +53,14 @@ public class DataManager {
 	 * Call after changing the active game so a later reload from the file sees the change.
 	 */
 	public void updateGame() {
-		String lPath = Utils.getCachePath(MyApplication.getContext()) + "CACHED_GAME";
+		String lPath = Utils.getCachePath(MyApplication.getContext()) + Constants.CACHED_GAME;
 		if (activeGame != null) {
 			Utils.writeObjectToFile(new File(lPath), activeGame);
 		}
 	}
 
 	public void setActiveGame(Game activeGame) {
-		String lPath = Utils.getCachePath(MyApplication.getContext()) + "CACHED_GAME";
+		String lPath = Utils.getCachePath(MyApplication.getContext()) + Constants.CACHED_GAME;
 		
 		// Passing null clears memory only. The cached file stays, so getActiveGame will load it
 		// again.

@@ -12,6 +12,7 @@ import com.midario.game.entities.Deck;
 import com.midario.game.entities.Stat;
 import com.midario.game.entities.StatisticEntity;
 import com.midario.game.enums.Difficulty;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Logger;
 import com.midario.game.misc.Utils;
 
@@ -122,7 +123,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * */
 	private void copyDataBase(String a_full_db_new_path) throws IOException{
 		//Open your local db as the input stream
-		InputStream myInput = mContext.getAssets().open("super_atou.sqlite");
+		InputStream myInput = mContext.getAssets().open(Constants.DB_NAME);
 		
 		// Path to the just created empty db
 		String outFileName = a_full_db_new_path;

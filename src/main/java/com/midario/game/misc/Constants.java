@@ -39,7 +39,7 @@ public class Constants {
     public final static String UPDATE_STATUS_URL = BASE_URL + "/update";
 
     // responses
-    public static final String ROUNDS_INDETIFIER = "rounds";
+    public static final String ROUNDS_IDENTIFIER = "rounds";
     public static final String SERVER_OK = "ok";
     /**
      * Day comes before month, and hours use the 24-hour clock. Parsing with this pattern fails on

@@ -265,7 +265,7 @@ public class Utils {
 	 * @return
 	 */
 	public static String getCachePath(Context a_context) {
-		return getAppDir(a_context) + "cache/";
+		return getAppDir(a_context) + Constants.CACHE_DIR_NAME;
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class Utils {
 		
 	public static String getDatabaseFullPath(Context context) {
 		
-		return getAppDir(context) + "super_atou.sqlite";
+		return getAppDir(context) + Constants.DB_NAME;
 		
 	}
 
@@ -421,7 +421,7 @@ public class Utils {
 		for(int i=1;i<cards.size(); i++){
 			
 			//Si es el maximo gana el mayor
-			if(lRuling.equalsIgnoreCase("max")){
+			if(lRuling.equalsIgnoreCase(Constants.RULING_MAX)){
 				
 				//El que estamos revisando es el mayor
 				if(cards.get(i).getStats().get(lStatIndex).getValue() > lExit.getStats().get(lStatIndex).getValue()){
@@ -776,7 +776,7 @@ public class Utils {
 		
 		for(int i=0; i<lArray.length; i++){
 			
-			if(lArray[i].equalsIgnoreCase("rounds")){
+			if(lArray[i].equalsIgnoreCase(Constants.ROUNDS_IDENTIFIER)){
 				j=i;
 				break;
 			}
@@ -890,7 +890,7 @@ public class Utils {
 			sb.append(": ");
 			
 			//Ahora el ruling
-			if(aDeck.getRulingArray()[i].equalsIgnoreCase("max")){
+			if(aDeck.getRulingArray()[i].equalsIgnoreCase(Constants.RULING_MAX)){
 				
 				sb.append(context.getString(R.string.max_is_the_best));
 				
@@ -936,7 +936,7 @@ public class Utils {
 		
 		try
 		{
-			JSONArray array = new JSONArray(readFromAssets(context, "op_names.txt"));
+			JSONArray array = new JSONArray(readFromAssets(context, Constants.NAMES_FILE));
 			
 			//Escogemos uno random
 			Random random = new Random();

@@ -108,7 +108,7 @@ public class NetworkManager {
                             try {
 
                                 if (response.has("status")) {
-                                    if (response.getString("status").equalsIgnoreCase("ok")) {
+                                    if (response.getString("status").equalsIgnoreCase(Constants.SERVER_OK)) {
                                         listener.onServerCallSucceeded(response);
                                     } else {
                                         // A non-ok status maps the body's "code" through

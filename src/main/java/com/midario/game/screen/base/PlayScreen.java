@@ -16,6 +16,7 @@ import com.midario.game.controls.CardFragment;
 import com.midario.game.controls.MyTextView;
 import com.midario.game.controls.transformer.DepthPageTransformer;
 import com.midario.game.data.DataManager;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Utils;
 import com.midario.game.screen.game.CardAdapter;
 import com.midario.game.screen.gameover.GameOverScreen;
@@ -71,13 +72,13 @@ public abstract class PlayScreen extends GameScreen implements ViewPager.OnPageC
 
         // The tutorial stays visible until tapped. The tap hides it and stores GAME_TUT, so later
         // screens hide it immediately.
-        if (!Utils.getSettingsForRead(this).getBoolean("GAME_TUT", false)) {
+        if (!Utils.getSettingsForRead(this).getBoolean(Constants.GAME_TUT, false)) {
 
             ltTutorial.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ltTutorial.setVisibility(View.GONE);
-                    Utils.getSettingsForWrite(PlayScreen.this).putBoolean("GAME_TUT", true).apply();
+                    Utils.getSettingsForWrite(PlayScreen.this).putBoolean(Constants.GAME_TUT, true).apply();
                 }
             });
         }else {
@@ -119,8 +120,8 @@ public abstract class PlayScreen extends GameScreen implements ViewPager.OnPageC
     }
 
     /**
-     * After 500 ms, hides the overlay and opens RoundResultScreen with request code 456. Result
-     * handling must check that same code.
+     * After 500 ms, hides the overlay and opens RoundResultScreen with request code
+     * CARD_LIST_REQUEST_CODE. Result handling must check that same code.
      */
     protected void goToRoundResultScreen() {
 
@@ -130,7 +131,7 @@ public abstract class PlayScreen extends GameScreen implements ViewPager.OnPageC
             public void run() {
                 ltGameDialog.setVisibility(View.GONE);
                 Intent intent = new Intent(PlayScreen.this, RoundResultScreen.class);
-                startActivityForResult(intent, 456);
+                startActivityForResult(intent, Constants.CARD_LIST_REQUEST_CODE);
             }
         }, 500);
 
@@ -152,13 +153,13 @@ public abstract class PlayScreen extends GameScreen implements ViewPager.OnPageC
 
                 Intent intent = new Intent(PlayScreen.this, RoundResultScreen.class);
 
-                intent.putExtra("MULTI_PLAYER_GAME_INFO_TEXT", aGameInfoText);
-                intent.putExtra("MULTI_PLAYER_WINNER", aWinnerName);
-                intent.putExtra("MULTI_PLAYER_TABLE_CODES", aCodes);
-                intent.putExtra("MULTI_ACTIVE_PLAYERS_NAMES", aActivePlayersNames);
-                intent.putExtra("MULTI_STAT_INDEX", aStatIndex);
+                intent.putExtra(Constants.MULTI_PLAYER_GAME_INFO_TEXT, aGameInfoText);
+                intent.putExtra(Constants.MULTI_PLAYER_WINNER, aWinnerName);
+                intent.putExtra(Constants.MULTI_PLAYER_TABLE_CODES, aCodes);
+                intent.putExtra(Constants.MULTI_ACTIVE_PLAYERS_NAMES, aActivePlayersNames);
+                intent.putExtra(Constants.MULTI_STAT_INDEX, aStatIndex);
 
-                startActivityForResult(intent, 456);
+                startActivityForResult(intent, Constants.CARD_LIST_REQUEST_CODE);
             }
         }, 500);
 
@@ -203,7 +204,7 @@ public abstract class PlayScreen extends GameScreen implements ViewPager.OnPageC
      */
     protected void gameOver(String gameWinner) {
         Intent intent = new Intent(this, GameOverScreen.class);
-        intent.putExtra("GAME_WINNER", gameWinner);
+        intent.putExtra(Constants.GAME_WINNER, gameWinner);
 
         startActivity(intent);
         finish();

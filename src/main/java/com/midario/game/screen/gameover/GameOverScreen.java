@@ -12,6 +12,7 @@ import com.midario.game.entities.StatisticEntity;
 import com.midario.game.enums.Difficulty;
 import com.midario.game.enums.GameMode;
 import com.midario.game.interfaces.SecondThreadListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.SecondThread;
 import com.midario.game.misc.Utils;
 import com.midario.game.screen.base.BaseScreen;
@@ -34,7 +35,7 @@ public class GameOverScreen extends BaseScreen {
     MyTextView textView = (MyTextView) findViewById(R.id.game_over_textView);
     // The winner extra has three forms: a comma-separated list means a draw, an empty string means
     // the user lost, and anything else is one winner's name.
-    String lString = getIntent().getExtras().getString("GAME_WINNER");
+    String lString = getIntent().getExtras().getString(Constants.GAME_WINNER);
     boolean userWon = false;
 
     if (textView != null) {
@@ -44,7 +45,7 @@ public class GameOverScreen extends BaseScreen {
         textView.setText(getString(R.string.won) + " " + lString);
         // Only a single winner whose name matches the saved USERNAME, ignoring case, counts as a
         // user win. Draws and losses leave this false.
-        userWon = lString.equalsIgnoreCase(Utils.getSettingsForRead(this).getString("USERNAME", ""));
+        userWon = lString.equalsIgnoreCase(Utils.getSettingsForRead(this).getString(Constants.USERNAME, ""));
       }
       else if (lString.isEmpty())
         textView.setText(getString(R.string.game_over_you_lost));

@@ -135,7 +135,7 @@ public class InitScreen extends BaseScreen {
     singleGame.setSelectedDeck(DataManager.getInstance().getLocalDatabase(this).getDeckList().get(deckIndex));
     singleGame.setMode(DataManager.getInstance().getActiveGame().getMode());
     // Saved so the game-over screen can tell whether the winner is this user.
-    Utils.getSettingsForWrite(this).putString("USERNAME", userName);
+    Utils.getSettingsForWrite(this).putString(Constants.USERNAME, userName);
     singleGame.setDifficulty(difficulty);
 
     LinkedList<Player> lPlayersList = new LinkedList<Player>();

@@ -66,10 +66,10 @@ public class RoundResultScreen extends GameScreen implements OnClickListener
         else
         {
             // obtain extras
-            String lGameInfo = getIntent().getExtras().getString("MULTI_PLAYER_GAME_INFO_TEXT");
+            String lGameInfo = getIntent().getExtras().getString(Constants.MULTI_PLAYER_GAME_INFO_TEXT);
             // Multiplayer needs these extras in the launching intent, since getExtras() is
             // dereferenced directly; the fragment reads the same winner key.
-            String lWinnerName = getIntent().getExtras().getString("MULTI_PLAYER_WINNER");
+            String lWinnerName = getIntent().getExtras().getString(Constants.MULTI_PLAYER_WINNER);
 
             // set fixed game info score
             tvGameScore.setText(Utils.fixScoreForMultiplayer(lGameInfo, this));
@@ -110,7 +110,7 @@ public class RoundResultScreen extends GameScreen implements OnClickListener
         {
             // The overlay stays until tapped once; the tap hides it and stores ROUND_RESULT_TUT so
             // later rounds hide it straight away. apply() writes in the background.
-            if (Utils.getSettingsForRead(this).getBoolean("ROUND_RESULT_TUT", false) == false)
+            if (Utils.getSettingsForRead(this).getBoolean(Constants.ROUND_RESULT_TUT, false) == false)
             {
                 // set the on click listener to the button
                 ltTutorial.setOnClickListener(new OnClickListener()
@@ -121,7 +121,7 @@ public class RoundResultScreen extends GameScreen implements OnClickListener
                         // make invisible
                         ltTutorial.setVisibility(View.GONE);
                         // write to SP
-                        Utils.getSettingsForWrite(RoundResultScreen.this).putBoolean("ROUND_RESULT_TUT", true).apply();
+                        Utils.getSettingsForWrite(RoundResultScreen.this).putBoolean(Constants.ROUND_RESULT_TUT, true).apply();
                     }
                 });
             }

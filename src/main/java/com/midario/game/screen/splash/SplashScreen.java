@@ -81,7 +81,7 @@ public class SplashScreen extends BaseScreen
 
         // DB_HAS_COPIED is set only after a fully successful sync. If the first sync fails, the
         // next launch copies the bundled database again.
-        if(!Utils.getSettingsForRead(this).getBoolean("DB_HAS_COPIED", false))
+        if(!Utils.getSettingsForRead(this).getBoolean(Constants.DB_HAS_COPIED, false))
         {
             doBeforeDownloadLogic();
         }
@@ -125,7 +125,7 @@ public class SplashScreen extends BaseScreen
                     File lCachesDir = new File(Utils.getCachePath(SplashScreen.this));
                     lCachesDir.mkdir();
 
-                    lResult = Utils.copyFileFromAssetsToPhone(SplashScreen.this, "super_atou.sqlite", Utils.getAppDir(SplashScreen.this));
+                    lResult = Utils.copyFileFromAssetsToPhone(SplashScreen.this, Constants.DB_NAME, Utils.getAppDir(SplashScreen.this));
 
                 }//end try
                 catch (Exception e)
@@ -172,7 +172,7 @@ public class SplashScreen extends BaseScreen
         else
         {
             //no connectivity
-            String lLastSync = Utils.getSettingsForRead(this).getString("LAST_SYNC", null);
+            String lLastSync = Utils.getSettingsForRead(this).getString(Constants.LAST_SYNC, null);
             if(lLastSync != null)
             {
                 // An empty object gives a Dto with no deck count and no "decks" key. The screen
@@ -203,7 +203,7 @@ public class SplashScreen extends BaseScreen
     private void syncWithServer()
     {
 
-        String lLastSync = Utils.getSettingsForRead(this).getString("LAST_SYNC", null);
+        String lLastSync = Utils.getSettingsForRead(this).getString(Constants.LAST_SYNC, null);
 
         // The first sync uses a fixed early date, in the same dd/MM/yyyy HH:mm form that is
         // written after a successful sync.
@@ -335,9 +335,9 @@ public class SplashScreen extends BaseScreen
 
                     //mark settings to know that the db copied to phone
                     if(lFromServer)
-                        Utils.getSettingsForWrite(SplashScreen.this).putString("LAST_SYNC", Utils.stringFromDate(lCal, "dd/MM/yyyy HH:mm")).apply();
+                        Utils.getSettingsForWrite(SplashScreen.this).putString(Constants.LAST_SYNC, Utils.stringFromDate(lCal, Constants.SYNC_DATE_FORMAT)).apply();
                     // This flag is written only here, after every deck has been stored.
-                    Utils.getSettingsForWrite(SplashScreen.this).putBoolean("DB_HAS_COPIED", true).apply();
+                    Utils.getSettingsForWrite(SplashScreen.this).putBoolean(Constants.DB_HAS_COPIED, true).apply();
 
 
                     // The result is not used. On failure STATS_CREATED stays false, so the next
@@ -583,7 +583,7 @@ public class SplashScreen extends BaseScreen
     private void initSettingsIfNeeded()
     {
         /*SETTINGS*/
-        File lSettingsFile = new File(Utils.getAppDir(this) + "SETTINGS");
+        File lSettingsFile = new File(Utils.getAppDir(this) + Constants.SETTINGS);
         // The settings list is written only when the file is missing, so an existing file is never
         // replaced. It holds a single entry with the database-reset title and subtitle.
         if(!lSettingsFile.exists())
@@ -595,7 +595,7 @@ public class SplashScreen extends BaseScreen
             /*write list to file*/
             ArrayList<SettingsEntity> lList = new ArrayList<>();
             lList.add(lEntity);
-            Utils.writeObjectToFile(new File(Utils.getAppDir(this) + "SETTINGS"), lList);
+            Utils.writeObjectToFile(new File(Utils.getAppDir(this) + Constants.SETTINGS), lList);
         }//end if
     }//end method
 
@@ -608,7 +608,7 @@ public class SplashScreen extends BaseScreen
 
         // STATS_CREATED keeps the stats table from being created again on later syncs, and it is
         // set only when creation succeeds.
-        boolean lIsStatsTableExists = Utils.getSettingsForRead(this).getBoolean("STATS_CREATED", false);
+        boolean lIsStatsTableExists = Utils.getSettingsForRead(this).getBoolean(Constants.STATS_CREATED, false);
         if(!lIsStatsTableExists)
         {
             lExit = DataManager.getInstance().getLocalDatabase(this).createStatsTable();
@@ -616,7 +616,7 @@ public class SplashScreen extends BaseScreen
             //write to settings
             if(lExit)
             {
-                Utils.getSettingsForWrite(this).putBoolean("STATS_CREATED", true).apply();
+                Utils.getSettingsForWrite(this).putBoolean(Constants.STATS_CREATED, true).apply();
             }//end if
         }//end if
         else

@@ -50,7 +50,7 @@ public class MultiPlayerScreen extends PlayScreen{
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getExtras() != null) {
-                Dto lDto = (Dto) intent.getExtras().getSerializable("SERVICE_PARAM");
+                Dto lDto = (Dto) intent.getExtras().getSerializable(Constants.SERVICE_PARAM);
                 serviceEventArrived(lDto);
             }
         }
@@ -188,7 +188,7 @@ public class MultiPlayerScreen extends PlayScreen{
         super.onResume();
         // Registered only while in the foreground; broadcasts sent while paused are not received
         // here.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mServiceReceiver, new IntentFilter("SERVICE_EVENT"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mServiceReceiver, new IntentFilter(Constants.SERVICE_EVENT));
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MultiPlayerScreen extends PlayScreen{
 
         for(Card c : game.getPlayer().getCards()){
             Bundle bundle = new Bundle();
-            bundle.putSerializable("CARD_FRAGMENT_PARAM",c);
+            bundle.putSerializable(Constants.CARD_FRAGMENT_PARAM,c);
 
             CardFragment cardFragment = new CardFragment();
             cardFragment.setArguments(bundle);

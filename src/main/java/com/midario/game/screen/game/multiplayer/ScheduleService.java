@@ -65,7 +65,7 @@ public class ScheduleService extends Service {
                     updateRoundStatus();
                 }
             }
-        }, 0, 1500);
+        }, 0, Constants.ONLINE_SERVICE_INTERVAL);
 
         // Asks the system to recreate the service if it is killed; the game is read again from
         // DataManager on each start.
@@ -108,8 +108,8 @@ public class ScheduleService extends Service {
         // a later poll once the app is visible.
         if(mGame.getPlayer().getPlayerStatus() != dto.playerStatus && MyLifecycleHandler.isAppVisible()){
             mGame.getPlayer().setPlayerStatus(dto.playerStatus);
-            Intent intent = new Intent("SERVICE_EVENT");
-            intent.putExtra("SERVICE_PARAM", dto);
+            Intent intent = new Intent(Constants.SERVICE_EVENT);
+            intent.putExtra(Constants.SERVICE_PARAM, dto);
             mBroadcastManager.sendBroadcast(intent);
         }
 

@@ -15,6 +15,7 @@ import com.midario.game.entities.Round;
 import com.midario.game.entities.Stat;
 import com.midario.game.interfaces.GameThreadListener;
 import com.midario.game.interfaces.SecondThreadListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Logger;
 import com.midario.game.misc.SecondThread;
 import com.midario.game.misc.Utils;
@@ -104,7 +105,7 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
         super.onActivityResult(requestCode, resultCode, data);
 
         // returning from the round result screen
-        if (requestCode == 456) {
+        if (requestCode == Constants.CARD_LIST_REQUEST_CODE) {
 
             fixFabMenu();
 
@@ -246,7 +247,7 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
 
         for (Card c: (DataManager.getInstance().getActiveGame().getPlayerList().get(0).getCards())) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("CARD_FRAGMENT_PARAM", c);
+            bundle.putSerializable(Constants.CARD_FRAGMENT_PARAM, c);
 
             CardFragment f = new CardFragment();
             f.setArguments(bundle);

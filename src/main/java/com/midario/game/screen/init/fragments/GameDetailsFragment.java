@@ -19,6 +19,7 @@ import com.midario.game.data.DataManager;
 import com.midario.game.entities.Deck;
 import com.midario.game.enums.Difficulty;
 import com.midario.game.enums.GameMode;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Utils;
 import com.midario.game.screen.base.BaseFragment;
 import com.midario.game.screen.base.BaseScreen;
@@ -78,9 +79,9 @@ public class GameDetailsFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
 
         // Pre-fills the name that start() saved the last time under the same key.
-        if(Utils.getSettingsForRead(getActivity()).contains("USERNAME"))
+        if(Utils.getSettingsForRead(getActivity()).contains(Constants.USERNAME))
         {
-            edtUsername.setText(Utils.getSettingsForRead(getActivity()).getString("USERNAME", null));
+            edtUsername.setText(Utils.getSettingsForRead(getActivity()).getString(Constants.USERNAME, null));
         }
 
         imgPlus.setOnClickListener(this);
@@ -311,7 +312,7 @@ public class GameDetailsFragment extends BaseFragment implements View.OnClickLis
         String lUserName = Utils.toString(edtUsername.getText());
         // The name is saved before validation, so even a rejected name is restored the next time
         // the screen opens.
-        Utils.getSettingsForWrite(getActivity()).putString("USERNAME", lUserName).apply();
+        Utils.getSettingsForWrite(getActivity()).putString(Constants.USERNAME, lUserName).apply();
 
         if (DataManager.getInstance().getActiveGame().getMode() == GameMode.SINGLEPLAYER || DataManager.getInstance().getActiveGame().getMode() == GameMode.MULTIPLAYER_CREATE)
         {

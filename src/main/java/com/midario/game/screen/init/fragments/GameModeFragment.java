@@ -11,6 +11,7 @@ import com.midario.game.controls.RoundedButton;
 import com.midario.game.data.DataManager;
 import com.midario.game.entities.Game;
 import com.midario.game.enums.GameMode;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.Utils;
 import com.midario.game.screen.base.BaseFragment;
 import com.midario.game.screen.stats.StatsScreen;
@@ -56,7 +57,7 @@ public class GameModeFragment extends BaseFragment implements View.OnClickListen
 
         // The flag defaults to false, so until it is set the stats button is hidden and never
         // wired.
-        if (Utils.getSettingsForRead(getActivity()).getBoolean("STATS_CREATED", false))
+        if (Utils.getSettingsForRead(getActivity()).getBoolean(Constants.STATS_CREATED, false))
         {
             btnStats.setOnClickListener(this);
         }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.midario.game.R;
 import com.midario.game.data.DataManager;
 import com.midario.game.interfaces.SecondThreadListener;
+import com.midario.game.misc.Constants;
 import com.midario.game.misc.SecondThread;
 import com.midario.game.misc.Utils;
 import com.midario.game.screen.base.BaseFragment;
@@ -52,7 +53,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         listView.setOnItemClickListener(this);
         // The file name is appended with no separator, so the path from getAppDir must end in one.
         // The file must hold an ArrayList, or the cast throws.
-        ArrayList list = (ArrayList) Utils.parseObjectFromFile(new File(Utils.getAppDir(getActivity()) + "SETTINGS"));
+        ArrayList list = (ArrayList) Utils.parseObjectFromFile(new File(Utils.getAppDir(getActivity()) + Constants.SETTINGS));
         mAdapter = new SettingsListAdapter(getActivity(), list);
         listView.setAdapter(mAdapter);
     }
@@ -94,7 +95,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                 {
                     // Cleared only when the reset succeeded. On failure the settings are left as
                     // they were and an error is shown.
-                    Utils.getSettingsForWrite(getActivity()).putString("LAST_SYNC", null).apply();
+                    Utils.getSettingsForWrite(getActivity()).putString(Constants.LAST_SYNC, null).apply();
                     Intent l_intent = new Intent(getActivity(), SplashScreen.class);
                     // NEW_TASK with CLEAR_TASK drops every existing activity in the task, so the
                     // app restarts from SplashScreen with no older screen left behind.

@@ -14,6 +14,7 @@ import com.midario.game.data.DataManager;
 import com.midario.game.entities.Card;
 import com.midario.game.entities.Round;
 import com.midario.game.enums.GameMode;
+import com.midario.game.misc.Constants;
 import com.midario.game.screen.base.BaseFragment;
 import com.midario.game.screen.roundresult.RoundResultListAdapter;
 
@@ -57,12 +58,12 @@ public class RoundResultFrag extends BaseFragment implements OnItemClickListener
         else
         {
             // obtain extras
-            String lCodes = getActivity().getIntent().getExtras().getString("MULTI_PLAYER_TABLE_CODES");
-            String lPlayerNames = getActivity().getIntent().getExtras().getString("MULTI_ACTIVE_PLAYERS_NAMES");
+            String lCodes = getActivity().getIntent().getExtras().getString(Constants.MULTI_PLAYER_TABLE_CODES);
+            String lPlayerNames = getActivity().getIntent().getExtras().getString(Constants.MULTI_ACTIVE_PLAYERS_NAMES);
             // getInt returns 0 when the key is missing, so the stat index then falls back to the
             // first stat.
-            int lIndex = getActivity().getIntent().getExtras().getInt("MULTI_STAT_INDEX");
-            String lWinerName = getActivity().getIntent().getExtras().getString("MULTI_PLAYER_WINNER");
+            int lIndex = getActivity().getIntent().getExtras().getInt(Constants.MULTI_STAT_INDEX);
+            String lWinerName = getActivity().getIntent().getExtras().getString(Constants.MULTI_PLAYER_WINNER);
             // create card list and adapter
             multiplayerCards = getCardsFromCodes(lCodes, lPlayerNames);
             mAdapter = new RoundResultListAdapter(getActivity(), multiplayerCards, lIndex, lWinerName);
@@ -81,12 +82,12 @@ public class RoundResultFrag extends BaseFragment implements OnItemClickListener
         if(DataManager.getInstance().getActiveGame().getMode() == GameMode.SINGLEPLAYER)
         {
             // set the card that clicked
-            bundle.putSerializable("CARD_FRAGMENT_PARAM", Round.getInstance().getCardsInTable().get(position));
+            bundle.putSerializable(Constants.CARD_FRAGMENT_PARAM, Round.getInstance().getCardsInTable().get(position));
         }
         else
         {
             // set the card that clicked
-            bundle.putSerializable("CARD_FRAGMENT_PARAM", multiplayerCards.get(position));
+            bundle.putSerializable(Constants.CARD_FRAGMENT_PARAM, multiplayerCards.get(position));
         }
 
         CardFragment cardFragment = new CardFragment();
