@@ -86,7 +86,7 @@ public class SpinnerButton extends FrameLayout {
 		    state = bundle.getParcelable("superState");
 	   }
 		
-	    super.onRestoreInstanceState((Parcelable)state);
+	    super.onRestoreInstanceState(state);
 		
 	}
 	

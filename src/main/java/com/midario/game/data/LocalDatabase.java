@@ -125,11 +125,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		//Open your local db as the input stream
 		InputStream myInput = mContext.getAssets().open(Constants.DB_NAME);
 		
-		// Path to the just created empty db
-		String outFileName = a_full_db_new_path;
-		
 		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = new FileOutputStream(a_full_db_new_path);
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];		
 		

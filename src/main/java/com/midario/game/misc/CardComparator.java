@@ -1,7 +1,6 @@
 package com.midario.game.misc;
 
 import com.midario.game.entities.Card;
-import com.midario.game.entities.Stat;
 
 import java.util.Comparator;
 
@@ -19,9 +18,9 @@ public class CardComparator implements Comparator<Card> {
         // Only "min", in any letter case, sorts ascending; "max" and any other rule put the
         // highest stat value first. Both cards need a Stat at mIndex.
         if (mRule.equalsIgnoreCase(Constants.RULING_MIN)) {
-            return Float.compare(((Stat) lhs.getStats().get(mIndex)).getValue(), ((Stat) rhs.getStats().get(mIndex)).getValue());
+            return Float.compare(lhs.getStats().get(mIndex).getValue(), rhs.getStats().get(mIndex).getValue());
         } else {
-            return Float.compare(((Stat) lhs.getStats().get(mIndex)).getValue(), ((Stat) rhs.getStats().get(mIndex)).getValue()) * -1;
+            return Float.compare(lhs.getStats().get(mIndex).getValue(), rhs.getStats().get(mIndex).getValue()) * -1;
         }
     }
 }

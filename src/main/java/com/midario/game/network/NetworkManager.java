@@ -139,7 +139,6 @@ public class NetworkManager {
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
-                    int statusCode = response.statusCode;
                     return super.parseNetworkResponse(response);
                 }
 
