@@ -21,8 +21,8 @@ public class LoadingDialog extends Dialog {
 	}
 
 	@Override
-	public void onCreate(Bundle saveInstnceState) {
-		super.onCreate(saveInstnceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.alert_dialog);
 		// Back press cannot dismiss the dialog, so the caller must dismiss it.
 		this.setCancelable(false);

@@ -332,13 +332,13 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 	
 	// Reads the six stat values from columns 4..9 of the card row
-	private LinkedList<Stat> getStats(Cursor aCusrsor, Deck aDeck) throws Exception{
+	private LinkedList<Stat> getStats(Cursor aCursor, Deck aDeck) throws Exception{
 		LinkedList<Stat> lExit = new LinkedList<Stat>();
-		if ( aCusrsor != null && aDeck != null ){
+		if ( aCursor != null && aDeck != null ){
 			for (int i=4;i<=9;i++){
 				Stat lStat = new Stat();		
 				
-				String lTemp = aCusrsor.getString(i);
+				String lTemp = aCursor.getString(i);
 				
 				lStat.setValue(Utils.safeConvertToFloat(lTemp));
 				// Column 4 maps to stat 0 and column 9 to stat 5.
@@ -361,9 +361,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			String whereClause = "fk_deckId=?";
 			String[] whereArgs = {strId};
 			 
-			int lResutl = mDb.delete("cards", whereClause, whereArgs);
+			int lResult = mDb.delete("cards", whereClause, whereArgs);
 			
-			if(lResutl >= 0){
+			if(lResult >= 0){
 				return deleted;
 			}else{
 				return false;
@@ -392,11 +392,11 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			String whereClause = "id=?";
 			String[] whereArgs = {strId};
 			
-			int lResutl = mDb.delete("decks", whereClause, whereArgs);
+			int lResult = mDb.delete("decks", whereClause, whereArgs);
 			
 			// Only exactly one deleted deck row commits; any other early return skips
 			// setTransactionSuccessful, so endTransaction rolls back the card deletion too.
-			if( lResutl == 1){
+			if( lResult == 1){
 				mDb.setTransactionSuccessful();
 				return deleted;
 			}else{

@@ -1,11 +1,11 @@
 package com.midario.game.interfaces;
 
 public interface GameThreadListener {
-    void onRoundEnded(String playerName);
+    void onRoundEnded(String title);
 
     /**
-     * Along with the player name, the listener receives a flag saying whether it is this player's
-     * turn.
+     * Along with the title naming the player, the listener receives a flag saying whether that
+     * player is a bot.
      */
-    void onRoundStart(String playerName, boolean yourTurn);
+    void onRoundStart(String title, boolean isBot);
 }

@@ -820,8 +820,8 @@ public class Utils {
 	public static void writeObjectToFile(File file, Object obj){
 		
 		try{
-			OutputStream file2 = new FileOutputStream( file.getAbsolutePath() );
-			OutputStream buffer = new BufferedOutputStream( file2 );
+			OutputStream fileStream = new FileOutputStream( file.getAbsolutePath() );
+			OutputStream buffer = new BufferedOutputStream( fileStream );
 			ObjectOutput output = new ObjectOutputStream( buffer );
 			
 			output.writeObject( obj );
@@ -839,8 +839,8 @@ public class Utils {
 		Object o = null;
 		
 		try{
-			InputStream file2 = new FileInputStream(file.getAbsolutePath());
-			InputStream buffer = new BufferedInputStream(file2);
+			InputStream fileStream = new FileInputStream(file.getAbsolutePath());
+			InputStream buffer = new BufferedInputStream(fileStream);
 			ObjectInput input = new ObjectInputStream ( buffer );
 			
 			o = input.readObject();

@@ -215,11 +215,11 @@ public class NetworkManager {
                 // An existing file at fullPath is overwritten. The body is copied in 1024-byte
                 // chunks until read returns -1.
                 OutputStream output = new FileOutputStream(new File(fullPath));
-                byte data1[] = new byte[1024];
+                byte buffer[] = new byte[1024];
                 int count;
 
-                while ((count = urlConnection.getInputStream().read(data1)) != -1) {
-                    output.write(data1, 0, count);
+                while ((count = urlConnection.getInputStream().read(buffer)) != -1) {
+                    output.write(buffer, 0, count);
 
                 }
                 urlConnection.getInputStream().close();

@@ -110,7 +110,7 @@ public class RoundResultListAdapter extends BaseAdapter
 		}
 		else			
 		{
-			doMultyPlayerLogic(l_holder, a_position);
+			doMultiPlayerLogic(l_holder, a_position);
 		}
 
 		ImageLoader.getInstance().displayImage(Utils.getImageUri(m_context, getItem(a_position).getCode()), l_holder.imgCardImage);
@@ -124,8 +124,8 @@ public class RoundResultListAdapter extends BaseAdapter
 		aHolder.tvStatName.setText(Round.getInstance().getSelectedStat().getTitle());
 		aHolder.tvCardName.setText(getItem(aPos).getName());
 		
-		int lStatIdex = Round.getInstance().getSelectedStat().getIndex();
-		String lStatString = Utils.formatStat(getItem(aPos).getStats().get(lStatIdex).getValue());
+		int lStatIndex = Round.getInstance().getSelectedStat().getIndex();
+		String lStatString = Utils.formatStat(getItem(aPos).getStats().get(lStatIndex).getValue());
 		aHolder.tvStatValue.setText(lStatString);
 		
 		// Single player picks out the winner by card name, compared ignoring case with the Round's
@@ -143,7 +143,7 @@ public class RoundResultListAdapter extends BaseAdapter
         
 	}
 	
-	private void doMultyPlayerLogic(ViewHolder aHolder, int aPos)
+	private void doMultiPlayerLogic(ViewHolder aHolder, int aPos)
 	{
 		aHolder.tvPlayerName.setText(getItem(aPos).getPlayerName() + " " + m_context.getString(R.string.round_result_card) + ":");
 		// get stat name and set

@@ -394,8 +394,8 @@ public class SplashScreen extends BaseScreen
                         // An existing deck is removed together with its image folder, so
                         // loadImagesOfDeck fetches its images again. If the delete fails, that
                         // deck alone is skipped and keeps its old version.
-                        boolean lResult1 = DataManager.getInstance().getLocalDatabase(this).deleteDeck(lDeck.getId());
-                        if(!lResult1)
+                        boolean lResultDeleteDeck = DataManager.getInstance().getLocalDatabase(this).deleteDeck(lDeck.getId());
+                        if(!lResultDeleteDeck)
                         {
                             Logger.Instance().error("Could not update deck", null);
                             continue;

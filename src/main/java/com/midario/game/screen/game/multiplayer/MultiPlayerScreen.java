@@ -100,7 +100,7 @@ public class MultiPlayerScreen extends PlayScreen{
                 @Override
                 public void onServerCallSucceeded(JSONObject result) {
                     // On success the server's reply replaces the whole hand.
-                    hadleShuffleSkip(result);
+                    handleShuffleSkip(result);
                 }
 
                 @Override
@@ -122,7 +122,7 @@ public class MultiPlayerScreen extends PlayScreen{
             NetworkManager.getInstance().makeJsonObjectRequest(Request.Method.POST, Constants.SKIP_URL, new Gson().toJson(dto, Dto.class), new NetworkListener<JSONObject,ServerErrorCode>() {
                 @Override
                 public void onServerCallSucceeded(JSONObject result) {
-                    hadleShuffleSkip(result);
+                    handleShuffleSkip(result);
                 }
 
                 @Override
@@ -330,7 +330,7 @@ public class MultiPlayerScreen extends PlayScreen{
     /**
      * Expects the reply to leave at least one card, since the first one is enabled right away.
      */
-    private void hadleShuffleSkip(JSONObject result){
+    private void handleShuffleSkip(JSONObject result){
         Dto lDtoResult = new Gson().fromJson(result.toString(), Dto.class);
 
         game.getPlayer().setCardCodes(lDtoResult.cardCodes);

@@ -87,7 +87,7 @@ public class GameThread extends AsyncTask<Void, Void, Void>
         resolveConflict();
         prepareResults();
 
-        ((SinglePlayScreen)context).loadCardsToFragmets();
+        ((SinglePlayScreen)context).loadCardsToFragments();
     }
 
     /**
@@ -181,13 +181,13 @@ public class GameThread extends AsyncTask<Void, Void, Void>
     }
 
     private LinkedList<Player> getPlayersWithCards() {
-        LinkedList<Player> aliveFamers = new LinkedList<Player>();
+        LinkedList<Player> alivePlayers = new LinkedList<Player>();
         for (Player p : DataManager.getInstance().getActiveGame().getPlayerList()) {
             if (p.getCards().size() > 0) {
-                aliveFamers.add(p);
+                alivePlayers.add(p);
             }
         }
-        return aliveFamers;
+        return alivePlayers;
     }
 
 }

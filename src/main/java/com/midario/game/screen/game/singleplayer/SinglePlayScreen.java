@@ -60,7 +60,7 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
             long seed = System.nanoTime();
             Collections.shuffle(p.getCards(), new Random(seed));
 
-            loadCardsToFragmets();
+            loadCardsToFragments();
             // to update cards
             cardAdapter = new CardAdapter(getSupportFragmentManager(), mMyCardList);
             mPager.setAdapter(cardAdapter);
@@ -83,7 +83,7 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
             p.getCards().removeFirst();
             p.getCards().addLast(c);
 
-            loadCardsToFragmets();
+            loadCardsToFragments();
             // to update cards
             cardAdapter = new CardAdapter(getSupportFragmentManager(), mMyCardList);
             mPager.setAdapter(cardAdapter);
@@ -110,7 +110,7 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
             fixFabMenu();
 
             if (mMyCardList == null)
-                loadCardsToFragmets();
+                loadCardsToFragments();
 
             // to update cards
             cardAdapter = new CardAdapter(getSupportFragmentManager(), mMyCardList);
@@ -241,7 +241,7 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
         }
     }
 
-    public void loadCardsToFragmets() {
+    public void loadCardsToFragments() {
 
         mMyCardList = new LinkedList<>();
 
@@ -259,7 +259,7 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
      * Runs on the SecondThread worker. It returns false when the deck has no cards or the split
      * gives no piles, and nothing is dealt in that case.
      */
-    private boolean doIntiGameLogic() {
+    private boolean doInitGameLogic() {
         // load the cards
         boolean success = false;
         LinkedList<Card> cards = DataManager.getInstance().getLocalDatabase(this).getCardsOfDeck(DataManager.getInstance().getActiveGame().getSelectedDeck());
@@ -314,8 +314,8 @@ public class SinglePlayScreen extends PlayScreen implements GameThreadListener, 
 
                 try {
 
-                    if (doIntiGameLogic()) {
-                        loadCardsToFragmets();
+                    if (doInitGameLogic()) {
+                        loadCardsToFragments();
                         success = true;
                     }
                 }

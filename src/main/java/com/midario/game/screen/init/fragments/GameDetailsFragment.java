@@ -316,7 +316,7 @@ public class GameDetailsFragment extends BaseFragment implements View.OnClickLis
 
         if (DataManager.getInstance().getActiveGame().getMode() == GameMode.SINGLEPLAYER || DataManager.getInstance().getActiveGame().getMode() == GameMode.MULTIPLAYER_CREATE)
         {
-            if (validateSingleAndMultyplayerGame())
+            if (validateSingleAndMultiplayerGame())
             {
                 // Same digit extraction as incPlayers and incRounds. The labels' prefixes must
                 // stay digit-free.
@@ -356,7 +356,7 @@ public class GameDetailsFragment extends BaseFragment implements View.OnClickLis
      * The trimmed name must be 1 to 8 characters. "abcdefgh" passes and "abcdefghi" fails. Players
      * and rounds are not checked.
      */
-    private boolean validateSingleAndMultyplayerGame()
+    private boolean validateSingleAndMultiplayerGame()
     {
         String lUsr = Utils.toString(edtUsername.getText()).trim();
 

@@ -63,10 +63,10 @@ public class RoundResultFrag extends BaseFragment implements OnItemClickListener
             // getInt returns 0 when the key is missing, so the stat index then falls back to the
             // first stat.
             int lIndex = getActivity().getIntent().getExtras().getInt(Constants.MULTI_STAT_INDEX);
-            String lWinerName = getActivity().getIntent().getExtras().getString(Constants.MULTI_PLAYER_WINNER);
+            String lWinnerName = getActivity().getIntent().getExtras().getString(Constants.MULTI_PLAYER_WINNER);
             // create card list and adapter
             multiplayerCards = getCardsFromCodes(lCodes, lPlayerNames);
-            mAdapter = new RoundResultListAdapter(getActivity(), multiplayerCards, lIndex, lWinerName);
+            mAdapter = new RoundResultListAdapter(getActivity(), multiplayerCards, lIndex, lWinnerName);
         }
 
         // attach adapter
@@ -107,7 +107,7 @@ public class RoundResultFrag extends BaseFragment implements OnItemClickListener
         ArrayList<Card> lExit = new ArrayList<Card>();
 
         String[] lCodesArray = aCodes.split(",");
-        String[] lNamessArray = aNames.split(",");
+        String[] lNamesArray = aNames.split(",");
 
         for(Card c : DataManager.getInstance().getActiveGame().getSelectedDeck().getDeckCards())
         {
@@ -119,7 +119,7 @@ public class RoundResultFrag extends BaseFragment implements OnItemClickListener
                 {
                     // The name is set on the deck's own card object, so it stays on that card
                     // after this screen.
-                    c.setPlayerName(lNamessArray[j]);
+                    c.setPlayerName(lNamesArray[j]);
                     lExit.add(c);
                     // Returns as soon as one card per code is collected; if any code matches no
                     // deck card the loop runs out and null is returned.
