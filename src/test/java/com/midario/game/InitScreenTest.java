@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 3, 8 and 10: the main menu, the game details form, the settings and the about screen. */
+/** The main menu, the game details form, the settings and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InitScreenTest {
     private InitScreen init;

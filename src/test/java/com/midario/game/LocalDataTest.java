@@ -26,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The local data the jobs rest on: the database copied from the assets, its decks and statistics,
- * and the image archives unzipped into the cache.
+ * The local data the screens rest on: the database copied from the assets, its decks and
+ * statistics, and the image archives unzipped into the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {

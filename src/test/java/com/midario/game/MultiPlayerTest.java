@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: a game against another player through the game server. */
+/** A game against another player through the game server. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayerTest {
     private InitScreen init;

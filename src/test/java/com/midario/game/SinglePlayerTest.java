@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 9: a single-player game against bots, its round results and the statistics. */
+/** A single-player game against bots, its round results and the statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerTest {
     private InitScreen init;

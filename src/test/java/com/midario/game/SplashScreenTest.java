@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app's start at its launcher, SplashScreen. */
+/** The app's start at its launcher, SplashScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
