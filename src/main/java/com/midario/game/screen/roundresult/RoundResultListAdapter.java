@@ -94,7 +94,7 @@ public class RoundResultListAdapter extends BaseAdapter
 		// Before API 21 CardView already pads itself to leave room for its shadow; from 21 on that
 		// padding only appears with compat padding on, so this keeps card spacing the same across
 		// versions.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			l_holder.parent.setUseCompatPadding(true);
 		}
