@@ -138,7 +138,6 @@ public class NetworkManager {
                     }) {
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-
                     return super.parseNetworkResponse(response);
                 }
 
